@@ -1,0 +1,7 @@
+package ga.asolutioncontact.iPerf;
+
+import android.net.Uri;
+
+public interface DrawerOnFragmentInteractionListener {
+    void onFragmentInteraction(Uri uri);
+}
