@@ -195,7 +195,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
         }
         return false;
     }
-    public void OnCreateOptionsMenu(Menu menu, MenuInflater inflater){
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         inflater.inflate(R.menu.mymenu,menu);
         super.onCreateOptionsMenu(menu,inflater);
     }
@@ -218,6 +218,8 @@ public class DrawerFrag_HomeFragment extends Fragment {
 
         View contentView = inflater.inflate(R.layout.activity_demo, container, false);
         popupListView = (PopupListView) contentView.findViewById(R.id.popupListView);
+        popupListView.init(null);
+        popupListView.setItemViews(popupViews);
         arrayAdapter = new ArrayAdapter<>(contentView.getContext(),
                 android.R.layout.simple_dropdown_item_1line,
                 newOptionList);
