@@ -23,14 +23,11 @@ public class PopupListView extends FrameLayout {
     }
 
     /**
-     * Builds the list; a non-null header view is shown above the rows.
+     * Builds the empty list; every caller passes null, and the view is not used.
      */
-    public void init(View header) {
+    public void init(View view) {
         itemsLayout = new LinearLayout(getContext());
         itemsLayout.setOrientation(LinearLayout.VERTICAL);
-        if (header != null) {
-            itemsLayout.addView(header);
-        }
         scrollView = new ScrollView(getContext());
         scrollView.addView(itemsLayout);
         extendLayout = new FrameLayout(getContext());
