@@ -56,7 +56,7 @@ public class BSSIDListAdapter extends BaseAdapter {
             SSID.setText(tempResult.SSID);
         }
         final CheckBox dialog_roaming_selection = (CheckBox) view.findViewById(R.id.dialog_roaming_selection);
-        if (RoamingScanConnect.dialog_select_all_bssid.isChecked()) {
+        if (RoamingScanConnect.RoamingBSSIDList.contains(tempResult)) {
             dialog_roaming_selection.setChecked(true);
         }
         else {

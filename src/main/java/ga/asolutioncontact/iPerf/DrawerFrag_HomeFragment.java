@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -145,6 +146,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
                                         Opt.Value = newValue.toString();
 
                                         if(!checkData(" " + Opt.Name + " " + Opt.Value)) {
+                                            newOptionList.remove(" " + Opt.Name + " " + origValue);
                                             newOptionList.add(" " + Opt.Name + " " + Opt.Value);
                                         }
                                     }
@@ -202,7 +204,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()){
             case R.id.startbutton:
-                String optionString = newOptionList.toString().replaceAll("\\[|\\]|,","");//remove all special characters such as "[" and "]"
+                String optionString = TextUtils.join(" ", newOptionList);
                 Intent intent = new Intent(getActivity().getApplicationContext(),IperfProject.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("optionString", optionString);
@@ -222,7 +224,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
         popupListView.setItemViews(popupViews);
         arrayAdapter = new ArrayAdapter<>(contentView.getContext(),
                 android.R.layout.simple_dropdown_item_1line,
-                newOptionList);
+                new ArrayList<String>(newOptionList));
 
         return contentView;
     }

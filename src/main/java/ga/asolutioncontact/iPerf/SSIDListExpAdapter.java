@@ -58,6 +58,7 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
         TextView subSSID = (TextView) convertView.findViewById(R.id.sub_ssid);
         if("".equals(child.SSID)){
             subSSID.setText("< No SSID Name >");
+            subSSID.setTextColor(RGB.blue_green);
         }else {
             subSSID.setText(child.SSID);
             subSSID.setTextColor(Color.TRANSPARENT);

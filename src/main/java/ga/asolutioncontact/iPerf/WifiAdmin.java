@@ -288,6 +288,8 @@ public class WifiAdmin extends Activity {
     static WifiConfiguration IsExist(String ssid) {
         WifiConfiguration temp = null;
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
+        if (existingConfigs == null)
+            return null;
         Iterator it=existingConfigs.iterator();
         while(it.hasNext()){
             temp=(WifiConfiguration)it.next();
@@ -385,7 +387,9 @@ public class WifiAdmin extends Activity {
      * This will convert the frequency into a channel number.
      */
     public static int convertFrequencyToChannel(int freq) {
-        if (freq >= 2412 && freq <= 2484) {
+        if (freq == 2484) {
+            return 14;
+        } else if (freq >= 2412 && freq <= 2484) {
             return (freq - 2412) / 5 + 1;
         } else if (freq >= 5170 && freq <= 5825) {
             return (freq - 5170) / 5 + 34;

@@ -3,7 +3,7 @@
  * one argument string. onCreate fills OptionsList, then wraps each Option in a PopupView whose
  * expandable panel shows the help text and an editable value. Pressing OK in a panel records "name
  * value" in newOptionList. That list also feeds a shared autocomplete adapter, which updatedData
- * refreshes after every OK. The start menu item flattens newOptionList into space-separated text
+ * refreshes after every OK. The start menu item joins newOptionList into space-separated text
  * and passes it under the "optionString" extra.
  */
 package ga.asolutioncontact.iPerf;
@@ -11,6 +11,7 @@ package ga.asolutioncontact.iPerf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -84,16 +85,16 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
         OptionsList.add(new Option("-4", "--version4"," ","only use IPv4"));
         OptionsList.add(new Option("-6", "--version6"," ","only use IPv6"));
         OptionsList.add(new Option("-S", "--tos N"," ","set the IP type of service, 0-255"));
-        OptionsList.add(new Option("--dscp N","--dscp N or --dscp val"," ","set the IP dscp value, either 0-63 or symbolic"));
+        OptionsList.add(new Option("--dscp","--dscp N or --dscp val"," ","set the IP dscp value, either 0-63 or symbolic"));
         OptionsList.add(new Option("-Z", "--zerocopy"," ","use a 'zero copy' method of sending data"));
         OptionsList.add(new Option("-O", "--omit N"," ","omit the first n seconds"));
         OptionsList.add(new Option("-T", "--title str"," ","prefix every output line with this string"));
         OptionsList.add(new Option("--get-server-output","--get-server-output"," ","get results from server"));
-        OptionsList.add(new Option("--udp-counters-64bits","udp-counters-64bits","False","False means to use the default value"));
+        OptionsList.add(new Option("--udp-counters-64bit","udp-counters-64bits"," ","use 64-bit counters in UDP test packets"));
 
         // One adapter is shared by the input field of every panel, so each panel suggests the same
         // list of already chosen options.
-        arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, newOptionList);
+        arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(newOptionList));
         for(int i = 0; i < OptionsList.size(); i++)
         {
             p = i;
@@ -145,7 +146,7 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
                                         origValue = Opt.Value.toString();
                                         Opt.Value = value.toString();
                                         // For "-t" with typed "20" the key is "-t 20".
-                                        // checkDataList first drops any old entry containing "-t",
+                                        // checkDataList first drops any old entry for "-t",
                                         // such as "-t 10", and then "-t 20" is appended.
                                         if(!checkDataList((Opt.Name + " " + Opt.Value))){
                                             newOptionList.add(Opt.Name + " " + Opt.Value);
@@ -211,9 +212,9 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
         // 10M" gives "-b".
         String KeyArray[] = key.split("\\s+");
         for (String item : newOptionList) {
-            // Matching is by substring, so an entry matches whenever it contains the name anywhere
-            // in it, not only at its start.
-            if (item.contains(KeyArray[0])) {
+            // An entry matches only when its own first token is the name, so "-t" leaves
+            // "--connect-timeout 500" alone.
+            if (item.split("\\s+")[0].equals(KeyArray[0])) {
                 newOptionList.remove(newOptionList.indexOf(item));
                 newOptionList.remove(item);
                 // The loop stops at the first match, which keeps the removal from running into
@@ -232,9 +233,9 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.startbutton) {
-            // ArrayList.toString gives "[-p 5201, -t 20]"; stripping the brackets and commas
-            // leaves "-p 5201 -t 20". An empty list yields an empty string.
-            String optionString = newOptionList.toString().replaceAll("\\[|\\]|,", "");
+            // ["-p 5201", "-t 20"] is joined into "-p 5201 -t 20". An empty list yields an empty
+            // string.
+            String optionString = TextUtils.join(" ", newOptionList);
             Intent intent = new Intent(this,Iperf3Project.class);
             Bundle myBundle = new Bundle();
             myBundle.putString("optionString", optionString);

@@ -58,7 +58,7 @@ public class iPerf3_Server_Options extends Activity implements View.OnClickListe
 
 
         arrayAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_dropdown_item_1line, newOptionList);
+                android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(newOptionList));
         // The bound of 1 matches OptionsList, which holds exactly one entry. Adding options
         // without raising it would leave them without a row.
         for(int i = 0; i < 1; i++) {

@@ -1,8 +1,8 @@
 /*
  * Builds a screen of iperf client options, each shown as an expandable popup row whose extended
  * view lets the user type a value for that switch. Pressing OK stores the value in the row's
- * Option and keeps one "switch value" entry per switch in newOptionList. The same list backs the
- * autocomplete adapter. The start menu item flattens the list into one space-separated string and
+ * Option and keeps one "switch value" entry per switch in newOptionList. A copy of the list backs
+ * the autocomplete adapter. The start menu item joins the list into one space-separated string and
  * passes it to IperfProject as the "optionString" extra. The shared fields (extendView, textView,
  * ok, cancel) are overwritten by whichever row was most recently expanded.
  */
@@ -11,6 +11,7 @@ package ga.asolutioncontact.iPerf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -90,10 +91,10 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
         OptionsList.add(new Option("-T", "--ttl #", " ", "time-to-live, for multicast(default 1)"));
         OptionsList.add(new Option("-y", "--reportstyle C", " ", "report as a Comma-Separated Values"));
         OptionsList.add(new Option("-v", "--version", " ", "print version information and quit"));
-        // The adapter is built over newOptionList itself, so suggestions come from entries already
-        // accepted.
+        // The adapter is built over a copy of newOptionList, so suggestions come from entries
+        // already accepted, and clearing them leaves the list.
         arrayAdapter= new ArrayAdapter<String>(this,
-                android.R.layout.simple_dropdown_item_1line, newOptionList);
+                android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(newOptionList));
         // The bound of 24 matches the number of entries added above; adding or removing an option
         // needs this number changed too, or get() throws or rows go missing.
         for (int i=0;i<24; i++) {
@@ -225,7 +226,7 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
 
     /**
      * Takes the first whitespace-separated token, which is the switch name, and removes the first
-     * entry containing it as a substring. The second remove also drops one more entry equal to it,
+     * entry whose first token is that name. The second remove also drops one more entry equal to it,
      * if there is one. It returns right after changing the list, so the for-each never continues
      * over the modified list. Empty list or no match leaves the list unchanged.
      */
@@ -233,7 +234,7 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
 
         String[] result = value.split("\\s+");
         for(String obj : newOptionList) {
-            if (obj.contains(result[0])) {
+            if (obj.split("\\s+")[0].equals(result[0])) {
                 int index = newOptionList.indexOf(obj);
                 String temp = newOptionList.get(index);
                 newOptionList.remove(index);
@@ -258,10 +259,9 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
         // Handle presses on the action bar items
         switch (item.getItemId()) {
             case R.id.startbutton:
-                // ArrayList.toString gives "[-b 10M, -u 1]"; stripping brackets and commas leaves
-                // "-b 10M -u 1". An empty list gives an empty string.
-                String temp = newOptionList.toString();
-                String replace1 = temp.replaceAll("\\[|\\]|,", "");
+                // ["-b 10M", "-u 1"] is joined into "-b 10M -u 1". An empty list gives an empty
+                // string.
+                String replace1 = TextUtils.join(" ", newOptionList);
 
                 Intent goToNextActivity = new Intent(this,IperfProject.class);
 

@@ -61,10 +61,10 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
 
         OptionsList.add(new Option("-s", "--server", " " ,"run in server mode"));
         OptionsList.add(new Option("-u", "--single_udp", " ", "run in single threaded UDP mode"));
-        // Suggestions come straight from this list, so they offer only switch names already
-        // accepted.
+        // Suggestions come from a copy of this list, so they offer only switch names already
+        // accepted, and clearing them leaves the list.
         arrayAdapter= new ArrayAdapter<String>(this,
-                android.R.layout.simple_dropdown_item_1line, newOptionList);
+                android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(newOptionList));
         // The bound of 2 must match the two options added above.
         for (int i=0;i<2; i++) {
             p=i;

@@ -25,7 +25,8 @@ public class DrawerFragMainActivityTest {
         assertEquals(23, rows(activity).getChildCount());
         enter(activity, "-c", "127.0.0.1");
         enter(activity, "-t", "2");
-        assertStarted(IperfProject.class, " -c 127.0.0.1  -t 2", start(activity));
+        enter(activity, "-t", "3");
+        assertStarted(IperfProject.class, " -c 127.0.0.1  -t 3", start(activity));
     }
 
     @Test

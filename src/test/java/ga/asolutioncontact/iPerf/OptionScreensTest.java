@@ -99,11 +99,13 @@ public class OptionScreensTest {
     }
 
     @Test
-    public void iPerf3ClientStartsIperf3() {
+    public void iPerf3ClientStartsIperf3KeepingEachOptionWithItsValue() {
         Activity activity = Robolectric.buildActivity(iPerf3_Client_Options.class).setup().get();
+        enter(activity, "--connect-timeout", "500");
         enter(activity, "-c", "127.0.0.1");
+        enter(activity, "--dscp", "46");
         enter(activity, "-t", "1");
-        assertStarted(Iperf3Project.class, "-c 127.0.0.1 -t 1", start(activity));
+        assertStarted(Iperf3Project.class, "--connect-timeout 500 -c 127.0.0.1 --dscp 46 -t 1", start(activity));
     }
 
     @Test

@@ -141,6 +141,9 @@ public class RoamingTest {
         Dialog dialog = tap(2, 0);
         tick(dialog, 0).performClick();
         assertEquals(1, RoamingScanConnect.RoamingBSSIDList.size());
+        ListView list = (ListView) dialog.findViewById(R.id.dialog_bssid_list);
+        View recycled = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertTrue(((CheckBox) recycled.findViewById(R.id.dialog_roaming_selection)).isChecked());
         List<ScanResult> more = new ArrayList<>(wifiManager.getScanResults());
         more.add(result("Lab", "dd:dd:dd:dd:dd:01", "[ESS]", -80));
         shadowOf(wifiManager).setScanResults(more);
