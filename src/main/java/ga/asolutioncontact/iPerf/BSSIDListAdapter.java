@@ -48,14 +48,14 @@ public class BSSIDListAdapter extends BaseAdapter {
         else {
             view = convertView;
         }
-        TextView SSID = (TextView) view.findViewById(R.id.dialog_roaming_ssid);
+        TextView SSID = view.findViewById(R.id.dialog_roaming_ssid);
         if ("".equals(tempResult.SSID)) {
             SSID.setText("< No SSID Name >");
         }
         else {
             SSID.setText(tempResult.SSID);
         }
-        final CheckBox dialog_roaming_selection = (CheckBox) view.findViewById(R.id.dialog_roaming_selection);
+        final CheckBox dialog_roaming_selection = view.findViewById(R.id.dialog_roaming_selection);
         if (RoamingScanConnect.RoamingBSSIDList.contains(tempResult)) {
             dialog_roaming_selection.setChecked(true);
         }
@@ -73,13 +73,13 @@ public class BSSIDListAdapter extends BaseAdapter {
                 }
             }
         });
-        TextView BSSID = (TextView) view.findViewById(R.id.dialog_roaming_bssid);
+        TextView BSSID = view.findViewById(R.id.dialog_roaming_bssid);
         BSSID.setText(tempResult.BSSID);
-        TextView Signal_strength = (TextView) view.findViewById(R.id.dialog_roaming_signal_strength);
+        TextView Signal_strength = view.findViewById(R.id.dialog_roaming_signal_strength);
         Signal_strength.setText(String.valueOf(tempResult.level) + "dBm");
-        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_roaming_imageView);
+        ImageView imageView = view.findViewById(R.id.dialog_roaming_imageView);
 		WifiAdmin.displayWifiSignal(context, tempResult, view, imageView);
-        TextView textView = (TextView) view.findViewById(R.id.dialog_roaming_channel);
+        TextView textView = view.findViewById(R.id.dialog_roaming_channel);
         textView.setText("Ch: " + WifiAdmin.convertFrequencyToChannel(tempResult.frequency));
         return view;
     }

@@ -55,7 +55,7 @@ public class ChooserActivity extends AppCompatActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chooser);
 
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
         MyArrayAdapter adapter = new MyArrayAdapter(ChooserActivity.this,
                 android.R.layout.simple_list_item_2, CLASSES);
         adapter.setDescriptionIds(DESCRIPTION_IDS);
@@ -90,9 +90,9 @@ public class ChooserActivity extends AppCompatActivity implements AdapterView.On
                 LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(android.R.layout.simple_list_item_2, null);
             }
-            TextView tv = (TextView)convertView.findViewById(android.R.id.text1);
+            TextView tv = convertView.findViewById(android.R.id.text1);
             tv.setText(mClasses[position].getSimpleName());
-            tv = (TextView)convertView.findViewById(android.R.id.text2);
+            tv = convertView.findViewById(android.R.id.text2);
             tv.setText(mDescriptionIds[position]);
 
             return convertView;

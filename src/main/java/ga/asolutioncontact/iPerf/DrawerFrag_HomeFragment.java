@@ -69,9 +69,9 @@ public class DrawerFrag_HomeFragment extends Fragment {
         }
         super.onCreate(savedInstanceState);
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.activity_demo, null);
-        popupListView = (PopupListView) contentView.findViewById(R.id.popupListView);
+        popupListView = contentView.findViewById(R.id.popupListView);
         popupViews = new ArrayList<PopupView>();
-        popupListView = (PopupListView) contentView.findViewById(R.id.popupListView);
+        popupListView = contentView.findViewById(R.id.popupListView);
 
         OptionsList.add(new Option("-i","--interval","0","0 means to use the default value"));
         OptionsList.add(new Option("-l","--length","0","0 means to use the default value"));
@@ -104,7 +104,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
                 @Override
                 public void setViewsElements(View view) {
 
-                    ((TextView) view.findViewById(R.id.title)) .setText("  " + Opt.Name.toString()+" "+Opt.Des.toString());
+                    ((TextView) view.findViewById(R.id.title)) .setText("  " + Opt.Name+" "+Opt.Des);
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
                         view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.extend_view,null);
                         extendView = view;
 
-                        textView = (AutoCompleteTextView) view.findViewById(R.id.plain_text_input);
+                        textView = view.findViewById(R.id.plain_text_input);
                         textView.setThreshold(1);
 
                         textView.setAdapter(arrayAdapter);
@@ -125,15 +125,15 @@ public class DrawerFrag_HomeFragment extends Fragment {
                             }
                         });
 
-                        innerText = (TextView) view.findViewById(R.id.innerText);
-                        innerText.setText(Opt.Comment.toString());
-                        textView = (AutoCompleteTextView) view.findViewById(R.id.plain_text_input);
-                        textView.setText(Opt.Value.toString());
-                        ok = (Button) view.findViewById(R.id.ok);
+                        innerText = view.findViewById(R.id.innerText);
+                        innerText.setText(Opt.Comment);
+                        textView = view.findViewById(R.id.plain_text_input);
+                        textView.setText(Opt.Value);
+                        ok = view.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
+                                textView = extendView.findViewById(R.id.plain_text_input);
                                 String newValue = textView.getText().toString();
 
                                 if(newValue.isEmpty())
@@ -142,8 +142,8 @@ public class DrawerFrag_HomeFragment extends Fragment {
                                     if (checkData(newValue))
                                         Toast.makeText(extendView.getContext(), newValue + " exist already", Toast.LENGTH_SHORT).show();
                                     else {
-                                        origValue = Opt.Value.toString();
-                                        Opt.Value = newValue.toString();
+                                        origValue = Opt.Value;
+                                        Opt.Value = newValue;
 
                                         if(!checkData(" " + Opt.Name + " " + Opt.Value)) {
                                             newOptionList.remove(" " + Opt.Name + " " + origValue);
@@ -155,7 +155,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
                             }
                         });
 
-                        cancel = (Button) view.findViewById(R.id.cancel);
+                        cancel = view.findViewById(R.id.cancel);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View contentView = inflater.inflate(R.layout.activity_demo, container, false);
-        popupListView = (PopupListView) contentView.findViewById(R.id.popupListView);
+        popupListView = contentView.findViewById(R.id.popupListView);
         popupListView.init(null);
         popupListView.setItemViews(popupViews);
         arrayAdapter = new ArrayAdapter<>(contentView.getContext(),

@@ -28,7 +28,7 @@ public class IperfProject extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iperf_project);
-        output = (TextView) findViewById(R.id.output);
+        output = findViewById(R.id.output);
 
         String optionString = getIntent().getStringExtra("optionString");
         final List<String> command = Arrays.asList((getProgram() + " " + optionString).trim().split("\\s+"));

@@ -39,7 +39,7 @@ public class RoamingScanConnect extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.roaming_scan_connect, container, false);
         wifiAdmin = new WifiAdmin(getActivity().getApplicationContext());
-        ssidListView = (ExpandableListView) view.findViewById(R.id.ssid_list);
+        ssidListView = view.findViewById(R.id.ssid_list);
         ssidListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -74,7 +74,7 @@ public class RoamingScanConnect extends Fragment {
                 .setTitle(sameSSID.get(0).SSID).setView(view).create();
         final BSSIDListAdapter adapter = new BSSIDListAdapter(getActivity(), sameSSID);
         ((ListView) view.findViewById(R.id.dialog_bssid_list)).setAdapter(adapter);
-        dialog_select_all_bssid = (CheckBox) view.findViewById(R.id.dialog_select_all_bssid);
+        dialog_select_all_bssid = view.findViewById(R.id.dialog_select_all_bssid);
         dialog_select_all_bssid.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -85,8 +85,8 @@ public class RoamingScanConnect extends Fragment {
                 adapter.notifyDataSetChanged();
             }
         });
-        final EditText username = (EditText) view.findViewById(R.id.dialog_username);
-        final EditText password = (EditText) view.findViewById(R.id.dialog_password);
+        final EditText username = view.findViewById(R.id.dialog_username);
+        final EditText password = view.findViewById(R.id.dialog_password);
         view.findViewById(R.id.dialog_connect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.sub_bssid_list, null);
         }
 
-        TextView subSSID = (TextView) convertView.findViewById(R.id.sub_ssid);
+        TextView subSSID = convertView.findViewById(R.id.sub_ssid);
         if("".equals(child.SSID)){
             subSSID.setText("< No SSID Name >");
             subSSID.setTextColor(RGB.blue_green);
@@ -64,8 +64,8 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
             subSSID.setTextColor(Color.TRANSPARENT);
         }
 
-        TextView subConnection = (TextView) convertView.findViewById(R.id.sub_wifi_connection);
-        ImageView MainConIcon = (ImageView)convertView.findViewById(R.id.conIcon);
+        TextView subConnection = convertView.findViewById(R.id.sub_wifi_connection);
+        ImageView MainConIcon = convertView.findViewById(R.id.conIcon);
 
         WifiAdmin.CurrentWifiInfo = WifiAdmin.wifiManager.getConnectionInfo();
         WifiAdmin.connectInfo = WifiAdmin.connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -84,28 +84,28 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
             MainConIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.transparent_icon));
         }
 
-        sub_securities = (TextView) convertView.findViewById(R.id.sub_securities);
+        sub_securities = convertView.findViewById(R.id.sub_securities);
         sub_securities.setText(WifiAdmin.getDisplaySecurityString(child));
         setSecurityColor(child,"sub");
         sub_securities.setTextColor(Color.TRANSPARENT);
 
-        TextView bssidText = (TextView) convertView.findViewById(R.id.sub_bssid);
+        TextView bssidText = convertView.findViewById(R.id.sub_bssid);
         bssidText.setText(child.BSSID);
         bssidText.setTextColor(RGB.blue_green);
 
-        TextView subSignal = (TextView) convertView.findViewById(R.id.sub_signal_strength);
+        TextView subSignal = convertView.findViewById(R.id.sub_signal_strength);
         subSignal.setText(String.valueOf(child.level));
         subSignal.setTextColor(RGB.green);
 
-        TextView subChannel = (TextView) convertView.findViewById(R.id.sub_channel);
+        TextView subChannel = convertView.findViewById(R.id.sub_channel);
         subChannel.setText("channel:  "+WifiAdmin.convertFrequencyToChannel(child.frequency));
         subChannel.setTextColor(RGB.blue_green);
 
-        TextView subLinkSpeed = (TextView) convertView.findViewById(R.id.sub_link_speed);
+        TextView subLinkSpeed = convertView.findViewById(R.id.sub_link_speed);
         subLinkSpeed.setText(WifiAdmin.CurrentWifiInfo.getLinkSpeed() + " Mbps");
         subLinkSpeed.setTextColor(RGB.blue_green);
 
-        ImageView signalIcon = (ImageView)convertView.findViewById(R.id.sub_wifi_signal_icon);
+        ImageView signalIcon = convertView.findViewById(R.id.sub_wifi_signal_icon);
         WifiAdmin.displayWifiSignal(context,child, convertView, signalIcon);
 
         return convertView;
@@ -141,21 +141,21 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.main_ssid_list, null);
         }
-        TextView MainSSID = (TextView) convertView.findViewById(R.id.main_ssid);
+        TextView MainSSID = convertView.findViewById(R.id.main_ssid);
         if("".equals(group.SSID)){
             MainSSID.setText("<no ssid name>" + " (" + getChildrenCount(groupPosition) + ")");
         }else{
             MainSSID.setText(group.SSID + " (" + getChildrenCount(groupPosition) + " Access)");
         }
 
-        TextView collapsePress = (TextView) convertView.findViewById(R.id.collapse_desc);
+        TextView collapsePress = convertView.findViewById(R.id.collapse_desc);
 
-        main_securities = (TextView) convertView.findViewById(R.id.main_securities);
+        main_securities = convertView.findViewById(R.id.main_securities);
         main_securities.setText(WifiAdmin.getDisplaySecurityString(group));
         setSecurityColor(group,"main");
 
-        TextView MainConnection = (TextView)convertView.findViewById(R.id.main_wifi_connection);
-        ImageView MainConIcon = (ImageView)convertView.findViewById(R.id.MainConIcon);
+        TextView MainConnection = convertView.findViewById(R.id.main_wifi_connection);
+        ImageView MainConIcon = convertView.findViewById(R.id.MainConIcon);
 
         WifiAdmin.CurrentWifiInfo = WifiAdmin.wifiManager.getConnectionInfo();
         String selectedSSID = group.SSID;
@@ -178,11 +178,11 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
             MainConIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.transparent_icon));
         }
 
-        TextView MainSignal = (TextView) convertView.findViewById(R.id.main_signal_strength);
+        TextView MainSignal = convertView.findViewById(R.id.main_signal_strength);
         MainSignal.setText(String.valueOf(group.level));
         MainSignal.setTextColor(RGB.green);
 
-        ImageView signalIcon = (ImageView)convertView.findViewById(R.id.main_wifi_signal_icon);
+        ImageView signalIcon = convertView.findViewById(R.id.main_wifi_signal_icon);
         WifiAdmin.displayWifiSignal(context,group, convertView, signalIcon);
 
         return convertView;

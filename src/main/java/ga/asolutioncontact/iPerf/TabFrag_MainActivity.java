@@ -26,10 +26,10 @@ public class TabFrag_MainActivity extends AppCompatActivity {
 
         //setup the tabs based on TabFragment Classes
         mTabFragSectionsPageAdapter = new TabFragSectionsPageAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         setupViewPager(mViewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
 
@@ -43,9 +43,9 @@ public class TabFrag_MainActivity extends AppCompatActivity {
      * See each classes java code in order to see the individual code for each tab.
      */
     private void  setupViewPager(ViewPager viewPager){
-        TabFragSectionsPageAdapter adapter = new TabFragSectionsPageAdapter((getSupportFragmentManager()));
+        TabFragSectionsPageAdapter adapter = new TabFragSectionsPageAdapter(getSupportFragmentManager());
         adapter.addFragment(new TabFrag_iPerf_Client(), "iPerf Client");
-        adapter.addFragment((new TabFrag_iPerf_Server()), "iPerf Server");
+        adapter.addFragment(new TabFrag_iPerf_Server(), "iPerf Server");
         viewPager.setAdapter(adapter);
 
 

@@ -23,7 +23,7 @@ public class TabFrag_iPerf_Server extends Fragment {
     public  View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.tabfrag_iperf_server, container, false);
-        btnTEST = (Button) view.findViewById(R.id.btnTEST2);
+        btnTEST = view.findViewById(R.id.btnTEST2);
         btnTEST.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,8 +121,7 @@ public class WifiAdmin extends Activity {
 
         if(alreadySavedList!=null){
             for(int i=0;i< alreadySavedList.size();i++){
-                WifiConfiguration wc = new WifiConfiguration();
-                wc = alreadySavedList.get(i);
+                WifiConfiguration wc = alreadySavedList.get(i);
                 wifiManager.removeNetwork(wc.networkId);
 
             }
@@ -290,9 +289,9 @@ public class WifiAdmin extends Activity {
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
         if (existingConfigs == null)
             return null;
-        Iterator it=existingConfigs.iterator();
+        Iterator<WifiConfiguration> it=existingConfigs.iterator();
         while(it.hasNext()){
-            temp=(WifiConfiguration)it.next();
+            temp=it.next();
             if(temp.SSID.equals("\"" + ssid + "\""))
                 return temp;
         }

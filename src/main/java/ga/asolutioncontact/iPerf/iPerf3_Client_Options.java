@@ -53,7 +53,7 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
 
         popupViews = new ArrayList<>();
 
-        popupListView = (PopupListView)findViewById(R.id.popupListView);
+        popupListView = findViewById(R.id.popupListView);
 
         // Option arguments are (name, long form, prefilled value, help text): the row title shows
         // the first two, the panel shows the help text, and the input starts with the value. A
@@ -105,7 +105,7 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
 
                 @Override
                 public void setViewsElements(View itemView) {
-                    ((TextView) itemView.findViewById(R.id.title)).setText( "  " + Opt.Name.toString() + " " + Opt.Des.toString());
+                    ((TextView) itemView.findViewById(R.id.title)).setText( "  " + Opt.Name + " " + Opt.Des);
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
                     // view is returned as is, with its listeners already attached.
                     if (convertView == null) {
                         extendView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.extend_view, null);
-                        textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
+                        textView = extendView.findViewById(R.id.plain_text_input);
                         // A threshold of 1 opens the suggestion dropdown after a single typed
                         // character.
                         textView.setThreshold(1);
@@ -128,27 +128,27 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
                                 Toast.makeText(iPerf3_Client_Options.this, text, Toast.LENGTH_SHORT).show();
                             }
                         });
-                        innerText = (TextView) extendView.findViewById(R.id.innerText);
-                        innerText.setText(Opt.Comment.toString());
-                        textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
-                        textView.setText(Opt.Value.toString());
-                        ok = (Button) extendView.findViewById(R.id.ok);
+                        innerText = extendView.findViewById(R.id.innerText);
+                        innerText.setText(Opt.Comment);
+                        textView = extendView.findViewById(R.id.plain_text_input);
+                        textView.setText(Opt.Value);
+                        ok = extendView.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
+                                textView = extendView.findViewById(R.id.plain_text_input);
                                 String value = textView.getText().toString();
                                 // Blank input is ignored. Text equal to a whole stored entry, for
                                 // example a picked suggestion "-t 20", is also ignored. Otherwise
                                 // the Option's value is replaced and the new entry is recorded.
                                 if(!value.isEmpty()) {
                                     if (!checkData(value)) {
-                                        origValue = Opt.Value.toString();
-                                        Opt.Value = value.toString();
+                                        origValue = Opt.Value;
+                                        Opt.Value = value;
                                         // For "-t" with typed "20" the key is "-t 20".
                                         // checkDataList first drops any old entry for "-t",
                                         // such as "-t 10", and then "-t 20" is appended.
-                                        if(!checkDataList((Opt.Name + " " + Opt.Value))){
+                                        if(!checkDataList(Opt.Name + " " + Opt.Value)){
                                             newOptionList.add(Opt.Name + " " + Opt.Value);
                                         }
                                     }
@@ -158,7 +158,7 @@ public class iPerf3_Client_Options extends Activity implements View.OnClickListe
                                 updatedData(newOptionList);
                             }
                         });
-                        cancel = (Button) extendView.findViewById(R.id.cancel);
+                        cancel = extendView.findViewById(R.id.cancel);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class iPerf3_Server_Options extends Activity implements View.OnClickListe
 
         popupViews = new ArrayList<>();
 
-        popupListView = (PopupListView)findViewById(R.id.popupListView);
+        popupListView = findViewById(R.id.popupListView);
 
         // The only option offered; its prefilled single-space value counts as non-empty input.
         OptionsList.add(new Option("-s", "--server" , " ","run in server mode"));
@@ -69,7 +69,7 @@ public class iPerf3_Server_Options extends Activity implements View.OnClickListe
 
                 @Override
                 public void setViewsElements(View itemView) {
-                    ((TextView) itemView.findViewById(R.id.title)).setText( "  " + Opt.Name.toString() + " " + Opt.Des.toString());
+                    ((TextView) itemView.findViewById(R.id.title)).setText( "  " + Opt.Name + " " + Opt.Des);
                 }
 
                 @Override
@@ -78,7 +78,7 @@ public class iPerf3_Server_Options extends Activity implements View.OnClickListe
                     // calls return the passed-in view unchanged.
                     if (convertView == null) {
                         extendView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.extend_view, null);
-                        textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
+                        textView = extendView.findViewById(R.id.plain_text_input);
                         textView.setThreshold(1);
                         textView.setAdapter(arrayAdapter);
                         textView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,15 +88,15 @@ public class iPerf3_Server_Options extends Activity implements View.OnClickListe
                                 Toast.makeText(iPerf3_Server_Options.this, text, Toast.LENGTH_SHORT).show();
                             }
                         });
-                        innerText = (TextView) extendView.findViewById(R.id.innerText);
-                        innerText.setText(Opt.Comment.toString());
-                        textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
-                        textView.setText(Opt.Value.toString());
-                        ok = (Button) extendView.findViewById(R.id.ok);
+                        innerText = extendView.findViewById(R.id.innerText);
+                        innerText.setText(Opt.Comment);
+                        textView = extendView.findViewById(R.id.plain_text_input);
+                        textView.setText(Opt.Value);
+                        ok = extendView.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
+                                textView = extendView.findViewById(R.id.plain_text_input);
                                 String value = textView.getText().toString();
                                 // Checks run in order. Blank text shows a toast, and text equal to
                                 // an existing entry shows a different toast. Neither case changes
@@ -109,8 +109,8 @@ public class iPerf3_Server_Options extends Activity implements View.OnClickListe
                                     // The edited value is stored on the Option, yet only the name
                                     // "-s" goes into the list, so the value never reaches the
                                     // argument string.
-                                    origValue = Opt.Value.toString();
-                                    Opt.Value = value.toString();
+                                    origValue = Opt.Value;
+                                    Opt.Value = value;
                                     // checkDataList drops any earlier entry containing "-s" before
                                     // the name is appended again, so repeated OK presses keep a
                                     // single "-s".
@@ -121,7 +121,7 @@ public class iPerf3_Server_Options extends Activity implements View.OnClickListe
                                 updatedData(newOptionList);
                             }
                         });
-                        cancel = (Button) extendView.findViewById(R.id.cancel);
+                        cancel = extendView.findViewById(R.id.cancel);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
 
         popupViews = new ArrayList<PopupView>();
 
-        popupListView = (PopupListView) findViewById(R.id.popupListView);
+        popupListView = findViewById(R.id.popupListView);
 
         OptionsList.add(new Option("-b", "--bandwidth #[KMG | pps]", " " ,"bandwidth to send at in bits/sec or packets per second"));
         OptionsList.add(new Option("-e", "--enhancedreports", " ", "use enhanced reporting giving more tcp/udp and traffic information"));
@@ -105,9 +105,9 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
             PopupView o = new PopupView(this, R.layout.popup_view_item) {
                 @Override
                 public void setViewsElements(View view) {
-                    TextView title = (TextView) view.findViewById(R.id.title);
+                    TextView title = view.findViewById(R.id.title);
 
-                    title.setText("  "+ Opt.Name.toString()+" "+ Opt.Des.toString());
+                    title.setText("  "+ Opt.Name+" "+ Opt.Des);
                 }
 
                 @Override
@@ -118,8 +118,7 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
 
                         extendView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.extend_view,null);
                         // Assign the AutoCompleteTextView and set the adapter
-                        textView = (AutoCompleteTextView)
-                                extendView.findViewById(R.id.plain_text_input);
+                        textView = extendView.findViewById(R.id.plain_text_input);
 
                         // A threshold of 1 shows suggestions after the first typed character.
                         textView.setThreshold(1);
@@ -140,28 +139,28 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
 
 
                         });
-                        innerText = (TextView) extendView.findViewById(R.id.innerText);
-                        innerText.setText(Opt.Comment.toString());
+                        innerText = extendView.findViewById(R.id.innerText);
+                        innerText.setText(Opt.Comment);
                         // Same view as found above; setting the text fills the field with the
                         // option's current value.
-                        textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
-                        textView.setText(Opt.Value.toString());
+                        textView = extendView.findViewById(R.id.plain_text_input);
+                        textView.setText(Opt.Value);
 
-                        ok = (Button) extendView.findViewById(R.id.ok);
+                        ok = extendView.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
                                 // This reads from the extendView field, so it uses whichever
                                 // extended view was assigned to that field last.
-                                textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
+                                textView = extendView.findViewById(R.id.plain_text_input);
                                 String value = textView.getText().toString();
                                 // collect data into each object, return to new object of List
 
                                 if(!value.isEmpty()) {
                                     if (!checkData(value)) { //not repeat
-                                        origValue = Opt.Value.toString();
-                                        Opt.Value = value.toString();
+                                        origValue = Opt.Value;
+                                        Opt.Value = value;
                                         // checkDataList always returns false, so the new entry is
                                         // always added. It first drops the old entry for this
                                         // switch. Example: with ["-b 5M"], typing "10M" removes
@@ -175,7 +174,7 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
 
                             }
                         });
-                        cancel = (Button) extendView.findViewById(R.id.cancel);
+                        cancel = extendView.findViewById(R.id.cancel);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -57,7 +57,7 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
 
         popupViews = new ArrayList<PopupView>();
 
-        popupListView = (PopupListView) findViewById(R.id.popupListView);
+        popupListView = findViewById(R.id.popupListView);
 
         OptionsList.add(new Option("-s", "--server", " " ,"run in server mode"));
         OptionsList.add(new Option("-u", "--single_udp", " ", "run in single threaded UDP mode"));
@@ -73,9 +73,9 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
             PopupView o = new PopupView(this, R.layout.popup_view_item) {
                 @Override
                 public void setViewsElements(View view) {
-                    TextView title = (TextView) view.findViewById(R.id.title);
+                    TextView title = view.findViewById(R.id.title);
 
-                    title.setText("  "+ Opt.Name.toString()+" "+ Opt.Des.toString());
+                    title.setText("  "+ Opt.Name+" "+ Opt.Des);
                 }
 
                 @Override
@@ -85,8 +85,7 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
 
                         extendView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.extend_view,null);
                         // Assign the AutoCompleteTextView and set the adapter
-                        textView = (AutoCompleteTextView)
-                                extendView.findViewById(R.id.plain_text_input);
+                        textView = extendView.findViewById(R.id.plain_text_input);
 
                         textView.setThreshold(1);
                         textView.setAdapter(arrayAdapter);
@@ -104,19 +103,19 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
 
 
                         });
-                        innerText = (TextView) extendView.findViewById(R.id.innerText);
-                        innerText.setText(Opt.Comment.toString());
-                        textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
-                        textView.setText(Opt.Value.toString());
+                        innerText = extendView.findViewById(R.id.innerText);
+                        innerText.setText(Opt.Comment);
+                        textView = extendView.findViewById(R.id.plain_text_input);
+                        textView.setText(Opt.Value);
 
-                        ok = (Button) extendView.findViewById(R.id.ok);
+                        ok = extendView.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
                                 // Reads through the shared extendView field, which holds the most
                                 // recently inflated or reused extended view.
-                                textView = (AutoCompleteTextView) extendView.findViewById(R.id.plain_text_input);
+                                textView = extendView.findViewById(R.id.plain_text_input);
                                 String value = textView.getText().toString();
                                 // collect data into each object, return to new object of List
 
@@ -126,8 +125,8 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
                                 }else if (checkData(value)){
                                     Toast.makeText(extendView.getContext(), value+" exist already", Toast.LENGTH_SHORT).show();
                                 } else { //not repeat
-                                    origValue = Opt.Value.toString();
-                                    Opt.Value = value.toString();
+                                    origValue = Opt.Value;
+                                    Opt.Value = value;
                                     // Only the name is passed, so the split token is the whole
                                     // name. Any entry containing it is removed before the name is
                                     // added again, keeping at most one entry per switch. Example:
@@ -143,7 +142,7 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
 
                             }
                         });
-                        cancel = (Button) extendView.findViewById(R.id.cancel);
+                        cancel = extendView.findViewById(R.id.cancel);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
