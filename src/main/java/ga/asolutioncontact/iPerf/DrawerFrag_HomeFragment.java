@@ -97,7 +97,7 @@ public class DrawerFrag_HomeFragment extends Fragment {
         OptionsList.add(new Option("--get-client-output","get-client-output","False","False means to use the default value"));
         OptionsList.add(new Option("--udp-counters-64bits","udp-counters-64bits","False","False means to use the default value"));
 
-        for(int i=0;i<23;i++) {
+        for(int i=0;i<OptionsList.size();i++) {
             p=i;
             final Option Opt = OptionsList.get(p);
             PopupView popupView = new PopupView(getActivity().getApplicationContext(),R.layout.popup_view_item) {

@@ -59,9 +59,7 @@ public class iPerf3_Server_Options extends Activity implements View.OnClickListe
 
         arrayAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(newOptionList));
-        // The bound of 1 matches OptionsList, which holds exactly one entry. Adding options
-        // without raising it would leave them without a row.
-        for(int i = 0; i < 1; i++) {
+        for(int i = 0; i < OptionsList.size(); i++) {
             p = i;
             // Copied into a final local so the anonymous PopupView below can capture it.
             final Option Opt = OptionsList.get(p);

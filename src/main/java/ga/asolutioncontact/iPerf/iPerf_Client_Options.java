@@ -95,9 +95,7 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
         // already accepted, and clearing them leaves the list.
         arrayAdapter= new ArrayAdapter<String>(this,
                 android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(newOptionList));
-        // The bound of 24 matches the number of entries added above; adding or removing an option
-        // needs this number changed too, or get() throws or rows go missing.
-        for (int i=0;i<24; i++) {
+        for (int i=0;i<OptionsList.size(); i++) {
            p=i;
             // A new final local is needed on each pass so each anonymous PopupView keeps its own
             // Option rather than sharing the field p.

@@ -65,8 +65,7 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
         // accepted, and clearing them leaves the list.
         arrayAdapter= new ArrayAdapter<String>(this,
                 android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(newOptionList));
-        // The bound of 2 must match the two options added above.
-        for (int i=0;i<2; i++) {
+        for (int i=0;i<OptionsList.size(); i++) {
             p=i;
             // A final local per pass gives each anonymous row its own Option.
             final Option Opt = OptionsList.get(p);
