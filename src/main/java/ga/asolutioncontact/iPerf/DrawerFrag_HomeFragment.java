@@ -190,9 +190,9 @@ public class DrawerFrag_HomeFragment extends Fragment {
         arrayAdapter.notifyDataSetChanged();
     }
     private boolean checkData(String data){
-        Iterator<String> myNewOptionList = newOptionList.iterator();
-        while (myNewOptionList.hasNext()) {
-            if (data.equals(myNewOptionList.next()))
+        Iterator<String> optionIterator = newOptionList.iterator();
+        while (optionIterator.hasNext()) {
+            if (data.equals(optionIterator.next()))
                 return true;
         }
         return false;

@@ -34,9 +34,9 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         return this.sameSSIDCollection.get(this.ssidList.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
         ScanResult child = (ScanResult) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.sub_bssid_list, null);
+            convertView = inflater.inflate(R.layout.sub_bssid_list, null);
         }
 
         TextView subSSID = convertView.findViewById(R.id.sub_ssid);
@@ -65,7 +65,7 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
         }
 
         TextView subConnection = convertView.findViewById(R.id.sub_wifi_connection);
-        ImageView MainConIcon = convertView.findViewById(R.id.conIcon);
+        ImageView subConIcon = convertView.findViewById(R.id.conIcon);
 
         WifiAdmin.CurrentWifiInfo = WifiAdmin.wifiManager.getConnectionInfo();
         WifiAdmin.connectInfo = WifiAdmin.connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -76,12 +76,12 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
             subConnection.setText("connected");
             convertView.setBackgroundColor(RGB.connect_highlight);
             subConnection.setTextColor(RGB.blue_green);
-            MainConIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.checkmark));
+            subConIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.checkmark));
         }
         else {
             subConnection.setText("");
             convertView.setBackgroundColor(Color.TRANSPARENT);
-            MainConIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.transparent_icon));
+            subConIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.transparent_icon));
         }
 
         sub_securities = convertView.findViewById(R.id.sub_securities);
@@ -137,9 +137,9 @@ public class SSIDListExpAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         ScanResult group= (ScanResult) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.main_ssid_list, null);
+            convertView = inflater.inflate(R.layout.main_ssid_list, null);
         }
         TextView MainSSID = convertView.findViewById(R.id.main_ssid);
         if("".equals(group.SSID)){

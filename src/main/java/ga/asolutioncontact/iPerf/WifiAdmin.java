@@ -203,7 +203,7 @@ public class WifiAdmin extends Activity {
             }
         });
 
-        fitlerSSIDList();
+        filterSSIDList();
     }
 
     /**
@@ -242,7 +242,7 @@ public class WifiAdmin extends Activity {
      * This is for when there are two ssid with the same name.
      * It will filter out the ssid and only show 1.
      */
-    public void fitlerSSIDList(){
+    public void filterSSIDList(){
         List<ScanResult> tempssidList = new ArrayList<ScanResult>();
 
         // filter on the ssid

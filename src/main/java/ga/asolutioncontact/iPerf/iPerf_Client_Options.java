@@ -258,13 +258,13 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
             case R.id.startbutton:
                 // ["-b 10M", "-u 1"] is joined into "-b 10M -u 1". An empty list gives an empty
                 // string.
-                String replace1 = TextUtils.join(" ", newOptionList);
+                String optionString = TextUtils.join(" ", newOptionList);
 
                 Intent goToNextActivity = new Intent(this,IperfProject.class);
 
-                Bundle b2 = new Bundle();
-                b2.putString("optionString",replace1);
-                goToNextActivity.putExtras(b2);
+                Bundle bundle = new Bundle();
+                bundle.putString("optionString",optionString);
+                goToNextActivity.putExtras(bundle);
 
                 startActivity(goToNextActivity);
                 return true;

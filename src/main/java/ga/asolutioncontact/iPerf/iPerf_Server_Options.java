@@ -234,9 +234,9 @@ public class iPerf_Server_Options extends Activity implements View.OnClickListen
                     testOption = "-s";
                 }
                 Intent goToServerActivity = new Intent(this,IperfProject.class);
-                Bundle b2 = new Bundle();
-                b2.putString("optionString",testOption);
-                goToServerActivity.putExtras(b2);
+                Bundle bundle = new Bundle();
+                bundle.putString("optionString",testOption);
+                goToServerActivity.putExtras(bundle);
                 startActivity(goToServerActivity);
                 return true;
 
