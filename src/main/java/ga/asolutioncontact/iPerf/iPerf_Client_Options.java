@@ -278,7 +278,7 @@ public class iPerf_Client_Options extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // No view is registered with this listener by the shown code, and no ids are handled.
+        // No view is registered with this listener, and no ids are handled.
         switch (v.getId()) {
             default:
                 break;
